@@ -1,0 +1,5 @@
+package com.elvitia.activities;
+
+public interface ContactUs_GeneratedInjector {
+    void injectContactUs(ContactUs contactUs);
+}

@@ -1,0 +1,5 @@
+package com.elvitia.activities;
+
+public interface LogActivity_GeneratedInjector {
+    void injectLogActivity(LogActivity logActivity);
+}

@@ -1,0 +1,8 @@
+package com.elvitia.activities;
+
+/**
+ * Hilt entry point through which SplashActivity receives its injected fields.
+ */
+public interface SplashActivity_GeneratedInjector {
+  void injectSplashActivity(SplashActivity splashActivity);
+}

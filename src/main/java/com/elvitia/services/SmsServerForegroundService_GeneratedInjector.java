@@ -1,0 +1,5 @@
+package com.elvitia.services;
+
+public interface SmsServerForegroundService_GeneratedInjector {
+  void injectSmsServerForegroundService(SmsServerForegroundService smsServerForegroundService);
+}
