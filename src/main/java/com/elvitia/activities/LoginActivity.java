@@ -1,5 +1,6 @@
 package com.elvitia.activities;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;

@@ -113,6 +113,7 @@ public class MainActivity extends Hilt_MainActivity {
         findViewById(R.id.userManageButton).setOnClickListener(view -> navigateToActivity(UserManagement.class));
         findViewById(R.id.logsButton).setOnClickListener(view -> navigateToActivity(LogActivity.class));
         initNetworkStateReceiver();
+        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
     /**

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * and one of them is analytics.
  */
 @AndroidEntryPoint
-public class PrivacyConsentActivity extends AppCompatActivity {
+public class PrivacyConsentActivity extends Hilt_PrivacyConsentActivity {
 
     @Inject
     SharedPreferenceHelper sharedPreferenceHelper;

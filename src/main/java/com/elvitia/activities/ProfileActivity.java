@@ -23,7 +23,7 @@ import retrofit2.Response;
  * Shows the stored profile at once, then refreshes the subscription details from the server.
  */
 @AndroidEntryPoint
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends Hilt_ProfileActivity {
 
     @Inject
     SharedPreferenceHelper sharedPreferenceHelper;

@@ -1,5 +1,6 @@
 package com.elvitia.activities;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ import retrofit2.Response;
  * the device and opens MainActivity with a cleared stack.
  */
 @AndroidEntryPoint
-public class RegisterActivity extends AppCompatActivity {
+public class RegisterActivity extends Hilt_RegisterActivity {
 
     @Inject
     SharedPreferenceHelper sharedPreferenceHelper;

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * on a background thread and written back with one upsert per setting.
  */
 @AndroidEntryPoint
-public class Settings extends BaseActivity {
+public class Settings extends Hilt_Settings {
 
     private EditText portNumberView;
     private EditText urlForSendingSMSView;

@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * SPLASH_DELAY_MS (3000 ms), then opens the main or login screen depending on session state.
  */
 @AndroidEntryPoint
-public class SplashActivity extends AppCompatActivity {
+public class SplashActivity extends Hilt_SplashActivity {
     private static final long SPLASH_DELAY_MS = 3000L;
     @Inject
     SharedPreferenceHelper sharedPreferenceHelper;

@@ -35,7 +35,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Lists users and adds, edits or deletes them through a popup form.
  */
 @AndroidEntryPoint
-public class UserManagement extends BaseActivity {
+public class UserManagement extends Hilt_UserManagement {
     private boolean isPasswordVisible = false;
     private RelativeLayout relativeLayout;
     /**
