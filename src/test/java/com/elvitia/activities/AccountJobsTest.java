@@ -1,0 +1,302 @@
+package com.elvitia.activities;
+
+import static com.elvitia.TestSupport.className;
+import static com.elvitia.TestSupport.consent;
+import static com.elvitia.TestSupport.dialogText;
+import static com.elvitia.TestSupport.nextStarted;
+import static com.elvitia.TestSupport.prefs;
+import static com.elvitia.TestSupport.profile;
+import static com.elvitia.TestSupport.toastText;
+import static com.elvitia.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvitia.R;
+import com.elvitia.network.ApiClient;
+import com.elvitia.utilities.AnalyticsHelper;
+import com.elvitia.utilities.Constants;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import accountserver.AccountServer;
+
+/** Jobs 1 to 7: launch, privacy consent, register, log in, log out, profile, contact us. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private AccountServer accountServer;
+
+    @Before
+    public void startAccountServer() throws Exception {
+        accountServer = AccountServer.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, accountServer.baseUrl());
+    }
+
+    @After
+    public void stopAccountServer() {
+        accountServer.stop();
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Registers an account on the stand-in through the register screen; returns the screen. */
+    private static RegisterActivity register(String name, String email, String password, String confirm) {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(activity, R.id.etName, name);
+        type(activity, R.id.etEmail, email);
+        type(activity, R.id.etPassword, password);
+        type(activity, R.id.etConfirmPassword, confirm);
+        click(activity, R.id.btnRegister);
+        return activity;
+    }
+
+    private static LoginActivity login(String email, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.etEmail, email);
+        type(activity, R.id.etPassword, password);
+        click(activity, R.id.btnLogin);
+        return activity;
+    }
+
+    /** Logs in through the login screen and waits for Main, so a valid token is stored. */
+    private void signIn() {
+        register("Ann", "ann@example.com", "secret1", "secret1");
+        LoginActivity activity = login("ann@example.com", "secret1");
+        assertEquals(MainActivity.class.getName(), className(nextStarted(activity)));
+    }
+
+    @Test
+    public void launchGoesToConsentThenMainOrLogin() {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(PrivacyConsentActivity.class.getName(), className(nextStarted(first)));
+
+        consent();
+        prefs().setProfileDataSync(profile("{token:'t',user:{name:'Ann'}}"));
+        SplashActivity withSession = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(withSession).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MainActivity.class.getName(), className(nextStarted(withSession)));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("gsmmodem_shared_prefs", 0).edit()
+                .putLong(Constants.KEY_PROFILE_DATA_TIMESTAMP, System.currentTimeMillis() - Constants.SESSION_DURATION_MS - 1)
+                .commit();
+        SplashActivity expired = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class.getName(), className(nextStarted(expired)));
+        assertNull(prefs().getProfileData());
+    }
+
+    @Test
+    public void privacyConsentNeedsAllThreeBoxes() {
+        PrivacyConsentActivity activity = Robolectric.buildActivity(PrivacyConsentActivity.class).setup().get();
+        View accept = activity.findViewById(R.id.btn_accept);
+        ((CheckBox) activity.findViewById(R.id.cb_privacy_policy)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.cb_terms)).setChecked(true);
+        assertFalse(accept.isEnabled());
+        ((CheckBox) activity.findViewById(R.id.cb_analytics)).setChecked(true);
+        assertTrue(accept.isEnabled());
+
+        click(activity, R.id.tv_link_privacy);
+        assertEquals("https://vendor.example/privacy-policy", nextStarted(activity).getDataString());
+        click(activity, R.id.tv_link_terms);
+        assertEquals("https://vendor.example/terms-conditions", nextStarted(activity).getDataString());
+
+        accept.performClick();
+        assertTrue(prefs().hasPrivacyConsent());
+        assertTrue(AnalyticsHelper.isAnalyticsEnabled(activity));
+        assertEquals(LoginActivity.class.getName(), className(nextStarted(activity)));
+    }
+
+    @Test
+    public void registerValidatesInOrderThenCreatesTheAccount() {
+        consent();
+        String[][] cases = {
+                {"", "ann@example.com", "secret1", "secret1", "Please enter your name"},
+                {"Ann", "", "secret1", "secret1", "Please enter email"},
+                {"Ann", "ann@", "secret1", "secret1", "Please enter a valid email"},
+                {"Ann", "ann@example.com", "", "", "Please enter password"},
+                {"Ann", "ann@example.com", "12345", "12345", "Password must be at least 6 characters"},
+                {"Ann", "ann@example.com", "secret1", "secret2", "Passwords do not match"},
+        };
+        for (String[] c : cases) {
+            register(c[0], c[1], c[2], c[3]);
+            assertEquals(c[4], toastText());
+        }
+
+        RegisterActivity activity = register(" Ann ", "ann@example.com", "secret1", "secret1");
+        assertEquals(MainActivity.class.getName(), className(nextStarted(activity)));
+        assertEquals(activity.getString(R.string.register_success), toastText());
+        assertEquals("Ann", prefs().getProfileData().getUser().getName());
+        assertNotNull(prefs().getProfileData().getToken());
+        assertEquals(1, accountServer.devices.get("ann@example.com").size());
+
+        register("Ann", "ann@example.com", "secret1", "secret1");
+        waitUntil(() -> "The email has already been taken.".equals(dialogText(R.id.dialog_message_text)));
+    }
+
+    @Test
+    public void loginValidatesStoresTheProfileAndShowsServerErrors() throws Exception {
+        consent();
+        login("", "x");
+        assertEquals("Please enter email", toastText());
+        login("ann", "x");
+        assertEquals("Please enter a valid email", toastText());
+        login("ann@example.com", "");
+        assertEquals("Please enter password", toastText());
+
+        nextStarted(register("Ann", "ann@example.com", "secret1", "secret1"));
+        login("ann@example.com", "wrong-password");
+        waitUntil(() -> "Invalid email or password.".equals(dialogText(R.id.dialog_message_text)));
+
+        prefs().clearProfileData();
+        LoginActivity activity = login("ann@example.com", "secret1");
+        assertEquals(MainActivity.class.getName(), className(nextStarted(activity)));
+        assertEquals("ann@example.com", prefs().getProfileData().getUser().getEmail());
+        assertEquals(2, accountServer.devices.get("ann@example.com").size());
+
+    }
+
+    @Test
+    public void loginWithoutSubscriptionShowsTheSubscriptionDialog() throws Exception {
+        consent();
+        // A server of the test's own answers that the account has no active subscription.
+        HttpServer forbidding = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        forbidding.createContext("/", exchange -> {
+            byte[] body = ("{\"error\":\"Your plan has ended.\",\"code\":\"no_active_subscription\","
+                    + "\"subscription_url\":\"https://vendor.example/pricing\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(403, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        forbidding.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + forbidding.getAddress().getPort() + "/");
+        try {
+            LoginActivity activity = login("ann@example.com", "secret1");
+            waitUntil(() -> activity.getString(R.string.subscription_required_title)
+                    .equals(dialogText(R.id.dialog_message_title)));
+            assertTrue(dialogText(R.id.dialog_message_text).startsWith("Your plan has ended."));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_ok).performClick();
+            assertEquals("https://vendor.example/pricing", nextStarted(activity).getDataString());
+        } finally {
+            forbidding.stop(0);
+        }
+    }
+
+    @Test
+    public void logoutClearsTheSessionWhateverTheServerAnswers() {
+        consent();
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.logout_button);
+        assertEquals(LoginActivity.class.getName(), className(nextStarted(main)));
+        assertNull(prefs().getProfileData());
+
+        prefs().setProfileDataSync(profile("{token:'unknown',user:{name:'Ann'}}"));
+        MainActivity rejected = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(rejected, R.id.logout_button);
+        assertEquals(LoginActivity.class.getName(), className(nextStarted(rejected)));
+        assertEquals("Logout failed. Please try again.", toastText());
+        assertNull(prefs().getProfileData());
+
+        prefs().setProfileDataSync(profile("{token:'t',user:{name:'Ann'}}"));
+        accountServer.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(offline, R.id.logout_button);
+        assertEquals(LoginActivity.class.getName(), className(nextStarted(offline)));
+        assertTrue(toastText().startsWith("Something went wrong: "));
+        assertNull(prefs().getProfileData());
+    }
+
+    @Test
+    public void profileShowsTheStoredProfileThenTheServersAndItsLinks() {
+        consent();
+        signIn();
+        String token = prefs().getProfileData().getToken();
+        prefs().setProfileDataSync(profile("{token:'" + token + "',user:{name:'Stored',email:'s@example.com'}}"));
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitUntil(() -> "Ann".equals(text(activity, R.id.profile_name)));
+        assertEquals("ann@example.com", text(activity, R.id.profile_email));
+        assertEquals(token, prefs().getProfileData().getToken());
+        assertEquals("Plan: —", text(activity, R.id.subscription_plan));
+        assertEquals("No active subscription", text(activity, R.id.subscription_expiry));
+
+        click(activity, R.id.btn_edit_profile);
+        assertEquals("https://vendor.example/profile", nextStarted(activity).getDataString());
+        click(activity, R.id.btn_orders);
+        assertEquals("https://vendor.example/dashboard", nextStarted(activity).getDataString());
+        click(activity, R.id.btn_contact_us);
+        assertEquals(ContactUs.class.getName(), className(nextStarted(activity)));
+        click(activity, R.id.btn_logout);
+        assertEquals(LoginActivity.class.getName(), className(nextStarted(activity)));
+        assertNull(prefs().getProfileData());
+
+        // Offline, the stored subscription or trial is what shows.
+        accountServer.stop();
+        prefs().setProfileDataSync(profile("{token:'t',user:{name:'Offline Ann',subscription:"
+                + "{plan:'Pro',status:'active',expiry_date:'2027-01-31'}}}"));
+        ProfileActivity subscribed = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("Offline Ann", text(subscribed, R.id.profile_name));
+        assertEquals("Plan: Pro", text(subscribed, R.id.subscription_plan));
+        assertEquals("Status: active", text(subscribed, R.id.subscription_status));
+        assertEquals("Expires: 2027-01-31", text(subscribed, R.id.subscription_expiry));
+        prefs().setProfileDataSync(profile("{token:'t',user:{name:'Ann',trial_started:true}}"));
+        ProfileActivity trial = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("Plan: Trial", text(trial, R.id.subscription_plan));
+        assertEquals("Trial period ended", text(trial, R.id.subscription_expiry));
+    }
+
+    @Test
+    public void contactUsChecksEachFieldThenSends() {
+        consent();
+        signIn();
+        ContactUs activity = Robolectric.buildActivity(ContactUs.class).setup().get();
+        click(activity, R.id.btnSendMessage);
+        assertEquals("Subject is required", ((EditText) activity.findViewById(R.id.subject)).getError().toString());
+        type(activity, R.id.subject, "Question");
+        click(activity, R.id.btnSendMessage);
+        assertEquals("Message is required", ((EditText) activity.findViewById(R.id.message)).getError().toString());
+        type(activity, R.id.message, "  How do I add a user?  ");
+        click(activity, R.id.btnSendMessage);
+        waitUntil(() -> activity.findViewById(R.id.contact_success_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.contact_form_container).getVisibility());
+        assertEquals("Thank you, Ann. We received your message.", text(activity, R.id.contact_success_message));
+        assertEquals("Question: How do I add a user?", accountServer.messages.get("ann@example.com").get(0));
+    }
+}
