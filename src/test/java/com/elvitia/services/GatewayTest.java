@@ -9,13 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.PendingIntent;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.android.internal.telephony.ISms;
+import com.elvitia.R;
 import com.elvitia.TestSupport;
 import com.elvitia.enums.AppSettingEnum;
 import com.elvitia.models.AppSetting;
@@ -193,8 +195,14 @@ public class GatewayTest {
     }
 
     @Test
-    public void stopActionStopsTheServer() throws Exception {
+    public void runsInTheForegroundUntilTheStopAction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.notification_server_title), notification.extras.getString(Notification.EXTRA_TITLE));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(app.getString(R.string.notification_channel_server),
+                notifications.getNotificationChannel(notification.getChannelId()).getName().toString());
+
         controller.withIntent(new Intent(app, SmsServerForegroundService.class)
                 .setAction(SmsServerForegroundService.ACTION_STOP_SERVER)).startCommand(0, 2);
         TestSupport.drainExecutor();
