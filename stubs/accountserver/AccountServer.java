@@ -19,8 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the vendor's account server (Constants.BASE_URL), which can't be had here. It keeps
  * accounts in memory and answers the app's calls: register, login, logout, me, device
- * registration and contact. No account ever has a subscription or a trial. Listens on 127.0.0.1;
- * the app is pointed at it with the system property elvitia.base_url.
+ * registration and contact. It answers unpaid: login is refused with the subscription answer (403
+ * no_active_subscription) until a test's own call to subscribe gives the account a subscription;
+ * no account has a trial. Listens on 127.0.0.1; the app is pointed at it with the system property
+ * elvitia.base_url.
  */
 public final class AccountServer {
     private static final Gson GSON = new Gson();
@@ -29,6 +31,7 @@ public final class AccountServer {
         final String name;
         final String email;
         final String password;
+        volatile JsonObject subscription;
 
         Account(String name, String email, String password) {
             this.name = name;
@@ -57,6 +60,15 @@ public final class AccountServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** For tests only: gives the account an active subscription, which login, me and logout then carry. */
+    public void subscribe(String email, String plan, String status, String expiryDate) {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("plan", plan);
+        subscription.addProperty("status", status);
+        subscription.addProperty("expiry_date", expiryDate);
+        accountsByEmail.get(email.toLowerCase()).subscription = subscription;
     }
 
     public void stop() {
@@ -135,6 +147,13 @@ public final class AccountServer {
             send(exchange, 401, error("Invalid email or password."));
             return;
         }
+        if (account.subscription == null) {
+            JsonObject refused = error("Your account has no active subscription.");
+            refused.addProperty("code", "no_active_subscription");
+            refused.addProperty("subscription_url", baseUrl() + "subscribe");
+            send(exchange, 403, refused);
+            return;
+        }
         send(exchange, 200, profile(account, newToken(account)));
     }
 
@@ -148,7 +167,7 @@ public final class AccountServer {
         JsonObject user = new JsonObject();
         user.addProperty("name", account.name);
         user.addProperty("email", account.email);
-        user.add("subscription", null);
+        user.add("subscription", account.subscription);
         user.addProperty("trial_started", false);
         JsonObject answer = new JsonObject();
         if (token != null) answer.addProperty("token", token);

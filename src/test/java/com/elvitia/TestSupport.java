@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elvitia.dao.LogDao;
+import com.elvitia.models.Log;
 import com.elvitia.models.LoginResponse;
 import com.elvitia.utilities.SharedPreferenceHelper;
 import com.google.gson.Gson;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -62,6 +65,18 @@ public final class TestSupport {
         waitUntil(() -> done.getCount() == 0);
     }
 
+    /** Waits until the log table holds count rows (LogService writes them on a thread of its own). */
+    public static List<Log> waitForLogs(LogDao logDao, int count) throws Exception {
+        waitUntil(() -> {
+            try {
+                return background(logDao::getAllLogs).size() == count;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return background(logDao::getAllLogs);
+    }
+
     /** A helper over the same preferences file the app's component uses. */
     public static SharedPreferenceHelper prefs() {
         return new SharedPreferenceHelper(RuntimeEnvironment.getApplication()
@@ -87,7 +102,10 @@ public final class TestSupport {
         return ((TextView) dialog.findViewById(textId)).getText().toString();
     }
 
-    /** Waits for the screen the activity starts next, and returns its intent. */
+    /**
+     * Waits for a started screen and returns the latest one's intent. Started screens are one stack
+     * for the whole application, so a step whose screen starts later clears the stack first.
+     */
     public static Intent nextStarted(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();

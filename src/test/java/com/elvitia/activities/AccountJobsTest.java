@@ -27,7 +27,6 @@ import com.elvitia.R;
 import com.elvitia.network.ApiClient;
 import com.elvitia.utilities.AnalyticsHelper;
 import com.elvitia.utilities.Constants;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import accountserver.AccountServer;
@@ -66,7 +63,9 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the view; the started screens are cleared first, so nextStarted sees only what this tap starts. */
     private static void click(Activity activity, int id) {
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(id).performClick();
     }
 
@@ -93,9 +92,13 @@ public class AccountJobsTest {
         return activity;
     }
 
-    /** Logs in through the login screen and waits for Main, so a valid token is stored. */
+    /**
+     * Registers and subscribes Ann, logs in through the login screen and waits for Main, so a valid
+     * token is stored. Each screen's start of Main is taken before the next step begins.
+     */
     private void signIn() {
-        register("Ann", "ann@example.com", "secret1", "secret1");
+        nextStarted(register("Ann", "ann@example.com", "secret1", "secret1"));
+        accountServer.subscribe("ann@example.com", "Pro", "active", "2027-01-31");
         LoginActivity activity = login("ann@example.com", "secret1");
         assertEquals(MainActivity.class.getName(), className(nextStarted(activity)));
     }
@@ -185,6 +188,7 @@ public class AccountJobsTest {
         waitUntil(() -> "Invalid email or password.".equals(dialogText(R.id.dialog_message_text)));
 
         prefs().clearProfileData();
+        accountServer.subscribe("ann@example.com", "Pro", "active", "2027-01-31");
         LoginActivity activity = login("ann@example.com", "secret1");
         assertEquals(MainActivity.class.getName(), className(nextStarted(activity)));
         assertEquals("ann@example.com", prefs().getProfileData().getUser().getEmail());
@@ -195,28 +199,13 @@ public class AccountJobsTest {
     @Test
     public void loginWithoutSubscriptionShowsTheSubscriptionDialog() throws Exception {
         consent();
-        // A server of the test's own answers that the account has no active subscription.
-        HttpServer forbidding = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        forbidding.createContext("/", exchange -> {
-            byte[] body = ("{\"error\":\"Your plan has ended.\",\"code\":\"no_active_subscription\","
-                    + "\"subscription_url\":\"https://vendor.example/pricing\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(403, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        forbidding.start();
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + forbidding.getAddress().getPort() + "/");
-        try {
-            LoginActivity activity = login("ann@example.com", "secret1");
-            waitUntil(() -> activity.getString(R.string.subscription_required_title)
-                    .equals(dialogText(R.id.dialog_message_title)));
-            assertTrue(dialogText(R.id.dialog_message_text).startsWith("Your plan has ended."));
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_ok).performClick();
-            assertEquals("https://vendor.example/pricing", nextStarted(activity).getDataString());
-        } finally {
-            forbidding.stop(0);
-        }
+        nextStarted(register("Ann", "ann@example.com", "secret1", "secret1"));
+        LoginActivity activity = login("ann@example.com", "secret1");
+        waitUntil(() -> activity.getString(R.string.subscription_required_title)
+                .equals(dialogText(R.id.dialog_message_title)));
+        assertTrue(dialogText(R.id.dialog_message_text).startsWith("Your account has no active subscription."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_ok).performClick();
+        assertEquals(accountServer.baseUrl() + "subscribe", nextStarted(activity).getDataString());
     }
 
     @Test
@@ -249,13 +238,21 @@ public class AccountJobsTest {
         consent();
         signIn();
         String token = prefs().getProfileData().getToken();
-        prefs().setProfileDataSync(profile("{token:'" + token + "',user:{name:'Stored',email:'s@example.com'}}"));
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        String stored = "{token:'" + token + "',user:{name:'Stored',email:'s@example.com'}}";
+        prefs().setProfileDataSync(profile(stored));
+        ActivityController<ProfileActivity> controller =
+                Robolectric.buildActivity(ProfileActivity.class).create().start().postCreate(null);
+        ProfileActivity activity = controller.get();
         waitUntil(() -> "Ann".equals(text(activity, R.id.profile_name)));
         assertEquals("ann@example.com", text(activity, R.id.profile_email));
+        assertEquals("Plan: Pro", text(activity, R.id.subscription_plan));
+        assertEquals("Status: active", text(activity, R.id.subscription_status));
+        assertEquals("Expires: 2027-01-31", text(activity, R.id.subscription_expiry));
+        // Coming to the front refreshes again; its answer is taken before the next step.
+        prefs().setProfileDataSync(profile(stored));
+        controller.resume().visible();
+        waitUntil(() -> "Ann".equals(prefs().getProfileData().getUser().getName()));
         assertEquals(token, prefs().getProfileData().getToken());
-        assertEquals("Plan: —", text(activity, R.id.subscription_plan));
-        assertEquals("No active subscription", text(activity, R.id.subscription_expiry));
 
         click(activity, R.id.btn_edit_profile);
         assertEquals("https://vendor.example/profile", nextStarted(activity).getDataString());
@@ -267,15 +264,13 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), className(nextStarted(activity)));
         assertNull(prefs().getProfileData());
 
-        // Offline, the stored subscription or trial is what shows.
+        // Offline, the stored profile and its trial or missing subscription are what shows.
         accountServer.stop();
-        prefs().setProfileDataSync(profile("{token:'t',user:{name:'Offline Ann',subscription:"
-                + "{plan:'Pro',status:'active',expiry_date:'2027-01-31'}}}"));
-        ProfileActivity subscribed = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        assertEquals("Offline Ann", text(subscribed, R.id.profile_name));
-        assertEquals("Plan: Pro", text(subscribed, R.id.subscription_plan));
-        assertEquals("Status: active", text(subscribed, R.id.subscription_status));
-        assertEquals("Expires: 2027-01-31", text(subscribed, R.id.subscription_expiry));
+        prefs().setProfileDataSync(profile("{token:'t',user:{name:'Offline Ann'}}"));
+        ProfileActivity unsubscribed = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("Offline Ann", text(unsubscribed, R.id.profile_name));
+        assertEquals("Plan: —", text(unsubscribed, R.id.subscription_plan));
+        assertEquals("No active subscription", text(unsubscribed, R.id.subscription_expiry));
         prefs().setProfileDataSync(profile("{token:'t',user:{name:'Ann',trial_started:true}}"));
         ProfileActivity trial = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("Plan: Trial", text(trial, R.id.subscription_plan));

@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -86,10 +87,12 @@ public class GuideForwardingNavigationTest {
         return pdu.toByteArray();
     }
 
+    /** The radio's broadcast of one SMS, delivered to the registered receiver before this returns. */
     private static void receiveSms(String text) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{deliverPdu(text)})
                 .putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -107,7 +110,6 @@ public class GuideForwardingNavigationTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             receiveSms("No callback URL yet");
-            Thread.sleep(300);
             TestSupport.drainExecutor();
             assertTrue(posts.isEmpty());
 

@@ -14,12 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.elvitia.R;
+import com.elvitia.TestSupport;
 import com.elvitia.enums.AppSettingEnum;
 import com.elvitia.models.AppSetting;
 import com.elvitia.services.SmsServerForegroundService;
@@ -110,7 +110,7 @@ public class HomeScreenTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         LogActivity logs = Robolectric.buildActivity(LogActivity.class).setup().get();
-        ListView list = logs.findViewById(R.id.list_view_logs);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Unable to connect Wifi or Mobile Network, Server not started",
+                TestSupport.waitForLogs(logs.logDao, 1).get(0).getMessage());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elvitia.R;
 import com.elvitia.TestSupport;
+import com.elvitia.dao.AppSettingDao;
 import com.elvitia.enums.AppSettingEnum;
 import com.elvitia.models.AppSetting;
 import com.elvitia.models.Log;
@@ -35,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 10 to 12: settings, API users and logs, through their screens and the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,24 +159,25 @@ public class SettingsUsersLogsTest {
         waitUntil(() -> empty.findViewById(R.id.no_logs).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.clear_logs).getVisibility());
 
-        LogService logService = TestSupport.component().logService();
-        logService.insertLog("while logging is off");
-        Thread.sleep(300);
-        assertTrue(background(() -> empty.logDao.getAllLogs()).isEmpty());
+        // The settings are watched, so the test knows when the log's own thread has read the switch.
+        AppSettingDao settings = TestSupport.component().appSettingDao();
+        CountDownLatch switchRead = new CountDownLatch(1);
+        AppSettingDao watched = (AppSettingDao) Proxy.newProxyInstance(AppSettingDao.class.getClassLoader(),
+                new Class<?>[]{AppSettingDao.class}, (proxy, method, args) -> {
+                    try {
+                        return method.invoke(settings, args);
+                    } finally {
+                        switchRead.countDown();
+                    }
+                });
+        new LogService(empty.logDao, watched).insertLog("while logging is off");
+        waitUntil(() -> switchRead.getCount() == 0);
         background(() -> {
-            TestSupport.component().appSettingDao().upsertAppSettingsEntity(
-                    new AppSetting(AppSettingEnum.ENABLE_LOGGING.name(), "true"));
+            settings.upsertAppSettingsEntity(new AppSetting(AppSettingEnum.ENABLE_LOGGING.name(), "true"));
             return null;
         });
-        logService.insertLog("Server start failed: port in use");
-        waitUntil(() -> {
-            try {
-                return background(() -> empty.logDao.getAllLogs()).size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        List<Log> rows = background(() -> empty.logDao.getAllLogs());
+        TestSupport.component().logService().insertLog("Server start failed: port in use");
+        List<Log> rows = TestSupport.waitForLogs(empty.logDao, 1);
         assertEquals("Server start failed: port in use", rows.get(0).getMessage());
         assertFalse(rows.get(0).getTimestamp().isEmpty());
 
