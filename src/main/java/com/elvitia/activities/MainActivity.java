@@ -392,6 +392,8 @@ public class MainActivity extends Hilt_MainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
+        unregisterReceiver(smsReceiver);
     }
 
 }

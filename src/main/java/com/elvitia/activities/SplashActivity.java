@@ -51,6 +51,11 @@ public class SplashActivity extends Hilt_SplashActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // onStop removed the callback, so a screen that comes back waits the delay again.
+        if (handler != null) {
+            handler.removeCallbacks(splashRunnable);
+            handler.postDelayed(splashRunnable, SPLASH_DELAY_MS);
+        }
     }
 
     @Override

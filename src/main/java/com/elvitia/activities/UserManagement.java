@@ -45,7 +45,7 @@ public class UserManagement extends Hilt_UserManagement {
     private Integer userId;
     private View customView;
     private PopupWindow popupWindow;
-    private ArrayList<User> usersEntities;
+    private ArrayList<User> usersEntities = new ArrayList<>();
     private EditText userNameEdit;
     private EditText passwordEdit;
     private CustomUserListAdapter customUserListAdapter;
@@ -70,11 +70,14 @@ public class UserManagement extends Hilt_UserManagement {
 
     private void loadUsers(){
         appExecutor.runOnBackground(() -> {
-            // Replaces the list with a fresh copy from the DAO; the adapter is then rebuilt on the
-            // main thread.
-            usersEntities = new ArrayList<>(userDao.getAllUsers());
+            // Replaces the list with a fresh copy from the DAO on the main thread, where the
+            // adapter is then rebuilt.
+            ArrayList<User> users = new ArrayList<>(userDao.getAllUsers());
             // Switch to the main thread to update the UI with the list item
-            runOnUiThread(this::updateUsersList);
+            runOnUiThread(() -> {
+                usersEntities = users;
+                updateUsersList();
+            });
         });
     }
 
@@ -82,6 +85,7 @@ public class UserManagement extends Hilt_UserManagement {
         // setInputUI resets userId to null, so the id must be set after it, not before.
         setInputUI();
         userId = user.getId();
+        ((TextView) customView.findViewById(R.id.headerTitle)).setText(R.string.update_or_delete_user);
         userNameEdit.setText(user.getName());
         passwordEdit.setText(user.getPassword());
         isCheckedBox.setChecked(user.getChecked());
@@ -176,7 +180,7 @@ public class UserManagement extends Hilt_UserManagement {
         LayoutInflater inflater = LayoutInflater.from(this);
         customView = inflater.inflate(R.layout.window_crud_user, null);
         popupWindow = createPopupWindow(customView);
-        ((TextView) customView.findViewById(R.id.headerTitle)).setText(R.string.update_or_delete_user);
+        ((TextView) customView.findViewById(R.id.headerTitle)).setText(R.string.add_user);
         userNameEdit = customView.findViewById(R.id.usernameEdit);
         passwordEdit = customView.findViewById(R.id.passwordEdit);
         PasswordVisibilityToggle.attach(passwordEdit, R.drawable.ic_visibility_on, R.drawable.hide_password);

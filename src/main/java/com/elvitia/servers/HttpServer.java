@@ -78,6 +78,10 @@ public class HttpServer extends NanoHTTPD {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     response = sendSMSService.sendSMS(phone, message);
 
+                } else {
+                    response = new HashMap<>();
+                    response.put("status", "500");
+                    response.put("message", "Sending SMS needs Android 13 or newer");
                 }
 
                 String json = new JSONObject(response).toString();
@@ -133,7 +137,7 @@ public class HttpServer extends NanoHTTPD {
         }
 
         String decoded = Util.decodeBase64(parts[1]);
-        String[] credentials = decoded.split(":");
+        String[] credentials = decoded.split(":", 2);
         if (credentials.length != 2) {
 
             // BAD Request if the format is not correct Like "user:password"

@@ -39,6 +39,8 @@ public class LogService {
             String timestamp = DateFormat.getDateTimeInstance().format(new Date());
             logDao.insertLog(new Log(message, timestamp));
         });
+        // The thread ends once this log is written.
+        executorService.shutdown();
     }
 
 }

@@ -20,9 +20,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class SendSMSService {
+
+    // A report that has not come by then (the recipient's phone is off) counts as not delivered.
+    private static final long DELIVERY_REPORT_TIMEOUT_SECONDS = 10;
 
     private DeliveryReportReceiver deliveryReportReceiver;
     private Boolean isDeliveryReportEnabled = false;
@@ -117,7 +121,7 @@ public class SendSMSService {
 
             // wait for delivery report if enabled
             if (isDeliveryReportEnabled) {
-                deliverLatch.await();
+                deliverLatch.await(DELIVERY_REPORT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
                 Map<String, Object> deliveryReportMap = new HashMap<>();
                 SMSStatus deliverStatus = deliveredStatusRef.get();
 

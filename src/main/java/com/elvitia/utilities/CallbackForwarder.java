@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -34,7 +35,8 @@ public final class CallbackForwarder {
     ) {
         // onResult runs on this worker thread, not the main thread. Callers must switch threads
         // before touching views.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(() -> {
             try {
                 int code = doPost(callbackUrl, username, password, phoneNumber, message);
                 // Any 2xx response reports a null error. Other codes report "HTTP <code>"; thrown
@@ -47,6 +49,8 @@ public final class CallbackForwarder {
                     onResult.onResult(-1, e.getMessage());
             }
         });
+        // The thread ends once this SMS is posted.
+        executorService.shutdown();
     }
 
     static int doPost(

@@ -52,7 +52,7 @@ public final class PasswordVisibilityToggle {
 
                 // Only taps that land on the icon's width at the field's trailing edge toggle;
                 // other taps fall through to normal editing.
-                if (drawableEnd != null && event.getRawX() >= (editText.getRight() - drawableEnd.getBounds().width())) {
+                if (drawableEnd != null && event.getX() >= (editText.getWidth() - drawableEnd.getBounds().width())) {
                     passwordVisible[0] = !passwordVisible[0];
 
                     if (passwordVisible[0]) {

@@ -110,7 +110,11 @@ public class AccountJobsTest {
 
         consent();
         prefs().setProfileDataSync(profile("{token:'t',user:{name:'Ann'}}"));
-        SplashActivity withSession = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // Leaving the app during the delay and coming back starts the delay again.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).peekNextStartedActivity());
+        SplashActivity withSession = left.restart().resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(withSession).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.webkit.WebView;
@@ -108,7 +109,11 @@ public class GuideForwardingNavigationTest {
         });
         callback.start();
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // A rotation makes a new home screen; the old one's receivers go with it.
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+            for (String action : new String[]{Telephony.Sms.Intents.SMS_RECEIVED_ACTION, WifiManager.NETWORK_STATE_CHANGED_ACTION}) {
+                assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size());
+            }
             receiveSms("No callback URL yet");
             TestSupport.drainExecutor();
             assertTrue(posts.isEmpty());

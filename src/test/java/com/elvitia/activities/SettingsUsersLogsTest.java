@@ -11,11 +11,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import com.elvitia.models.AppSetting;
 import com.elvitia.models.Log;
 import com.elvitia.models.User;
 import com.elvitia.services.LogService;
+import com.elvitia.utilities.PasswordVisibilityToggle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +149,36 @@ public class SettingsUsersLogsTest {
     private static View openForm(UserManagement activity, int buttonId) {
         activity.findViewById(buttonId).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A finger lifted at x in the view's own coordinates, wherever the view sits on the screen. */
+    private static void tap(View view, int x) {
+        int[] screen = new int[2];
+        view.getLocationOnScreen(screen);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, screen[0] + x, screen[1] + 5, 0);
+        up.offsetLocation(-screen[0], -screen[1]);
+        view.dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void passwordIconAnswersOnlyTapsOnItself() {
+        // The users form's password field, in a parent that sits 100 px right of the screen's edge.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(host);
+        PasswordVisibilityToggle.attach(field, R.drawable.ic_visibility_on, R.drawable.hide_password);
+        FrameLayout parent = new FrameLayout(host);
+        parent.addView(field, 200, 60);
+        FrameLayout screen = new FrameLayout(host);
+        screen.setPadding(100, 0, 0, 0);
+        screen.addView(parent);
+        host.setContentView(screen);
+        waitUntil(() -> field.getWidth() == 200);
+
+        int icon = field.getCompoundDrawables()[2].getBounds().width();
+        tap(field, 200 - icon - 2);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+        tap(field, 200 - 2);
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType());
     }
 
     private static void save(View form, String name, String password, boolean enabled) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -22,6 +23,7 @@ import com.elvitia.TestSupport;
 import com.elvitia.enums.AppSettingEnum;
 import com.elvitia.models.AppSetting;
 import com.elvitia.models.User;
+import com.elvitia.utilities.Util;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +49,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** Job 9: the gateway's HTTP server, started through the foreground service on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,8 +140,9 @@ public class GatewayTest {
         if (deliveredCode != null) {
             params.getDeliveryIntents().get(0).send(RuntimeEnvironment.getApplication(), deliveredCode, null);
         }
-        waitUntil(answer::isDone);
-        assertEquals("200", answer.get()[0]);
+        // The reports are broadcasts: the main looper delivers them, then the server answers.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("200", answer.get(30, TimeUnit.SECONDS)[0]);
         return new JSONObject(answer.get()[1]);
     }
 
@@ -165,6 +169,11 @@ public class GatewayTest {
         JSONObject report = sent.getJSONObject("deliveryReport");
         assertEquals("200", report.getString("status"));
         assertEquals("SMS delivered", report.getString("message"));
+
+        // The radio never reports delivery (the phone is off): the answer still comes, as not delivered.
+        JSONObject unreported = send(Activity.RESULT_OK, null);
+        assertEquals("500", unreported.getJSONObject("deliveryReport").getString("status"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Util.SMS_DELIVERED)).isEmpty());
     }
 
     @Test
