@@ -140,13 +140,13 @@ public class LoginActivity extends Hilt_LoginActivity {
                     }
                 } else {
                     // Non-2xx replies go to the shared handler. The lambda lets it show the
-                    // subscription dialog with the title and message it passes.
+                    // subscription dialog with the message and subscription URL it passes.
                     ApiErrorHandler.handleLoginStyleError(
                             LoginActivity.this,
                             response,
                             logService,
                             "Unable to login",
-                            (title, message) -> Constants.showSubscriptionDialog(LoginActivity.this, title, message));
+                            (message, subscriptionUrl) -> Constants.showSubscriptionDialog(LoginActivity.this, message, subscriptionUrl));
                 }
 
             }

@@ -95,8 +95,8 @@ public class RegisterActivity extends Hilt_RegisterActivity {
                 etPassword.getText().toString()
         );
 
-        Call<LoginResponse> callGetMessages = apiClient.getWebServices().register(registerModel);
-        callGetMessages.enqueue(new Callback<LoginResponse>() {
+        Call<LoginResponse> call = apiClient.getWebServices().register(registerModel);
+        call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 hideProgressDialog();

@@ -153,15 +153,15 @@ public class UserManagement extends Hilt_UserManagement {
      * Returns true when a user with a different id already has this name, ignoring case. For
      * example, "Admin" matches "admin" unless that row is the one being edited.
      */
-    private boolean isUserNameAvailable(String userName){
-        boolean isUserNameAvailable = false;
+    private boolean isUserNameTaken(String userName){
+        boolean isUserNameTaken = false;
         for(int i = 0; i < usersEntities.size(); i++){
             if(userName.equalsIgnoreCase(usersEntities.get(i).getName()) && !Objects.equals(userId,usersEntities.get(i).getId())){
-                isUserNameAvailable = true;
+                isUserNameTaken = true;
                 break;
             }
         }
-        return isUserNameAvailable;
+        return isUserNameTaken;
     }
 
     private PopupWindow createPopupWindow(View customView) {
@@ -190,7 +190,7 @@ public class UserManagement extends Hilt_UserManagement {
         closeButton.setOnClickListener(view -> popupWindow.dismiss());
 
         Button saveUserButton = customView.findViewById(R.id.saveOrUpdateUser);
-        saveUserButton.setOnClickListener(view1 -> upsertUser());
+        saveUserButton.setOnClickListener(view -> upsertUser());
 
         // Each call inflates a new form and popup; popupWindow and the field references always
         // point to the newest one.
@@ -205,7 +205,7 @@ public class UserManagement extends Hilt_UserManagement {
             UIUtility.showMessage(this, "Username is required!", 0, true);
             return false;
         }
-        if(isUserNameAvailable(username)){
+        if(isUserNameTaken(username)){
             UIUtility.showMessage(this, "Username already exists!", 0, true);
             return false;
         }
