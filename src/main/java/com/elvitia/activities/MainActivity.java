@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.elvitia.receivers.SMSReceiver;
 import com.elvitia.services.LogService;
 import com.elvitia.services.SmsServerForegroundService;
 import com.elvitia.utilities.AppExecutor;
+import com.elvitia.utilities.Constants;
 import com.elvitia.utilities.SharedPreferenceHelper;
 import com.elvitia.utilities.UIUtility;
 import com.elvitia.utilities.Util;
@@ -113,7 +115,7 @@ public class MainActivity extends Hilt_MainActivity {
         findViewById(R.id.userManageButton).setOnClickListener(view -> navigateToActivity(UserManagement.class));
         findViewById(R.id.logsButton).setOnClickListener(view -> navigateToActivity(LogActivity.class));
         initNetworkStateReceiver();
-        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
     }
 
     /**
@@ -157,7 +159,7 @@ public class MainActivity extends Hilt_MainActivity {
 
     private boolean isServerStarted() {
         // Any value other than the exact string "true", including null, counts as stopped.
-        return "true".equals(sharedPreferenceHelper.getString("is_server_started"));
+        return "true".equals(sharedPreferenceHelper.getString(Constants.KEY_IS_SERVER_STARTED));
     }
 
     /**
@@ -171,7 +173,7 @@ public class MainActivity extends Hilt_MainActivity {
             try {
                 AppSetting appSetting = appSettingsDao.getAppSetting(AppSettingEnum.SERVER_RUNNING);
                 if (appSetting != null && appSetting.getValue() != null) {
-                    sharedPreferenceHelper.setString("is_server_started", appSetting.getValue());
+                    sharedPreferenceHelper.setString(Constants.KEY_IS_SERVER_STARTED, appSetting.getValue());
                 }
             } catch (Exception ignored) {
                 // On failure keep the value stored in SharedPreferences
@@ -277,7 +279,7 @@ public class MainActivity extends Hilt_MainActivity {
 
             // Start the foreground service.
             Intent serviceIntent = new Intent(this, SmsServerForegroundService.class);
-            serviceIntent.setAction("com.elvitia.START_SERVER");
+            serviceIntent.setAction(SmsServerForegroundService.ACTION_START_SERVER);
             // For newer Android versions, use the appropriate method to avoid the background service restriction.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ApiModelHelper.startForegroundService(this, serviceIntent);
@@ -285,7 +287,7 @@ public class MainActivity extends Hilt_MainActivity {
                 startService(serviceIntent);
             }
             // Record that we've successfully started.
-            sharedPreferenceHelper.setString("is_server_started", "true");
+            sharedPreferenceHelper.setString(Constants.KEY_IS_SERVER_STARTED, "true");
             UIUtility.showMessage(this, "SMS Server started. It will keep " +
                     "running until you stop it from the app or kill the app.", Toast.LENGTH_LONG, false);
             return true;
@@ -304,10 +306,10 @@ public class MainActivity extends Hilt_MainActivity {
             // The stop is sent through startService as a STOP_SERVER action rather than
             // stopService, so the service receives it in its start command and handles its own
             // shutdown.
-            serviceIntent.setAction("com.elvitia.STOP_SERVER");
+            serviceIntent.setAction(SmsServerForegroundService.ACTION_STOP_SERVER);
             startService(serviceIntent);
             // Record that we've successfully stopped.
-            sharedPreferenceHelper.setString("is_server_started", "false");
+            sharedPreferenceHelper.setString(Constants.KEY_IS_SERVER_STARTED, "false");
             UIUtility.showMessage(this, "SMS Server stopped successfully!", Toast.LENGTH_SHORT, false);
             return true;
         }

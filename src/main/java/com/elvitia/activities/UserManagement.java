@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elvitia.R;
@@ -202,19 +203,19 @@ public class UserManagement extends Hilt_UserManagement {
      */
     private boolean validateInputs(String username, String password){
         if(ValidationUtils.isEmpty(username)){
-            UIUtility.showMessage(this, "Username is required!", 0, true);
+            UIUtility.showMessage(this, "Username is required!", Toast.LENGTH_SHORT, true);
             return false;
         }
         if(isUserNameTaken(username)){
-            UIUtility.showMessage(this, "Username already exists!", 0, true);
+            UIUtility.showMessage(this, "Username already exists!", Toast.LENGTH_SHORT, true);
             return false;
         }
         if(!ValidationUtils.isValidUsernameFormat(username)){
-            UIUtility.showMessage(this, "Username can contain only letters, digits, underscores, hyphens, . and @", 0, true);
+            UIUtility.showMessage(this, "Username can contain only letters, digits, underscores, hyphens, . and @", Toast.LENGTH_SHORT, true);
             return false;
         }
         if(ValidationUtils.isEmpty(password)) {
-            UIUtility.showMessage(this, "Password is required!", 0, true);
+            UIUtility.showMessage(this, "Password is required!", Toast.LENGTH_SHORT, true);
             return false;
         }
         return true;

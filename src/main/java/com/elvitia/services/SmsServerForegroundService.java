@@ -21,6 +21,7 @@ import com.elvitia.enums.AppSettingEnum;
 import com.elvitia.models.AppSetting;
 import com.elvitia.servers.HttpServer;
 import com.elvitia.utilities.AppExecutor;
+import com.elvitia.utilities.Constants;
 import com.elvitia.utilities.SharedPreferenceHelper;
 import com.elvitia.utilities.Util;
 
@@ -149,7 +150,7 @@ public class SmsServerForegroundService extends Hilt_SmsServerForegroundService 
             logService.insertLog("Server start failed: " + e.getMessage());
             persistServerState(false);
             // หยุด foreground + service
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
         }
     }
@@ -167,14 +168,14 @@ public class SmsServerForegroundService extends Hilt_SmsServerForegroundService 
             }
             persistServerState(false);
             // หยุด foreground + service
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
         });
     }
 
     private void persistServerState(boolean running) {
         String value = running ? "true" : "false";
-        sharedPreferenceHelper.setString("is_server_started", value);
+        sharedPreferenceHelper.setString(Constants.KEY_IS_SERVER_STARTED, value);
         appExecutor.runOnBackground(() -> {
             try {
                 appSettingsDao.upsertAppSettingsEntity(new AppSetting(AppSettingEnum.SERVER_RUNNING.name(), value));
