@@ -70,10 +70,8 @@ public class LoginActivity extends Hilt_LoginActivity {
         // Without consent the screen hands over to PrivacyConsentActivity and finishes. The early
         // return skips the analytics event and all view setup, so no click listeners exist on that
         // path.
-        boolean isAgreedTermsCondition = sharedPreferenceHelper.hasPrivacyConsent();
-        if (!isAgreedTermsCondition) {
-            Intent i = new Intent(this, PrivacyConsentActivity.class);
-            startActivity(i);
+        if (!sharedPreferenceHelper.hasPrivacyConsent()) {
+            startActivity(new Intent(this, PrivacyConsentActivity.class));
             finish();
             return;
         }
@@ -84,8 +82,8 @@ public class LoginActivity extends Hilt_LoginActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        this.etEmail = (EditText) findViewById(R.id.etEmail);
-        this.etPassword = (EditText) findViewById(R.id.etPassword);
+        this.etEmail = findViewById(R.id.etEmail);
+        this.etPassword = findViewById(R.id.etPassword);
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
