@@ -51,6 +51,7 @@ import com.elvitia.services.LogService_Factory;
 import com.elvitia.services.SmsServerForegroundService;
 import com.elvitia.services.SmsServerForegroundService_GeneratedInjector;
 import com.elvitia.services.SmsServerForegroundService_MembersInjector;
+import com.elvitia.utilities.AnalyticsHelper;
 import com.elvitia.utilities.AppExecutor;
 import com.elvitia.utilities.SharedPreferenceHelper;
 import com.elvitia.utilities.SharedPreferenceHelper_Factory;
@@ -72,9 +73,6 @@ public final class AppComponent implements BaseActivity_GeneratedInjector, Conta
         RegisterActivity_GeneratedInjector, Settings_GeneratedInjector, SplashActivity_GeneratedInjector,
         UserGuide_GeneratedInjector, UserManagement_GeneratedInjector,
         SmsServerForegroundService_GeneratedInjector {
-    /** The preferences file that AnalyticsHelper reads the analytics consent from. */
-    public static final String PREFS_NAME = "gsmmodem_shared_prefs";
-
     private final Provider<Gson> gsonProvider = DoubleCheck.provider(Gson::new);
     private final Provider<SharedPreferenceHelper> sharedPreferenceHelperProvider;
     private final Provider<AppExecutor> appExecutorProvider = DoubleCheck.provider(AppExecutor::new);
@@ -87,7 +85,7 @@ public final class AppComponent implements BaseActivity_GeneratedInjector, Conta
 
     AppComponent(Context context) {
         Provider<SharedPreferences> sharedPreferencesProvider =
-                () -> context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                () -> context.getSharedPreferences(AnalyticsHelper.PREFS_NAME, Context.MODE_PRIVATE);
         sharedPreferenceHelperProvider = DoubleCheck.provider(
                 SharedPreferenceHelper_Factory.create(sharedPreferencesProvider, gsonProvider));
         appDatabaseProvider = DoubleCheck.provider(

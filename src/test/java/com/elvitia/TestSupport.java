@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elvitia.dao.LogDao;
 import com.elvitia.models.Log;
 import com.elvitia.models.LoginResponse;
+import com.elvitia.utilities.AnalyticsHelper;
 import com.elvitia.utilities.SharedPreferenceHelper;
 import com.google.gson.Gson;
 
@@ -80,7 +81,7 @@ public final class TestSupport {
     /** A helper over the same preferences file the app's component uses. */
     public static SharedPreferenceHelper prefs() {
         return new SharedPreferenceHelper(RuntimeEnvironment.getApplication()
-                .getSharedPreferences(AppComponent.PREFS_NAME, Context.MODE_PRIVATE), new Gson());
+                .getSharedPreferences(AnalyticsHelper.PREFS_NAME, Context.MODE_PRIVATE), new Gson());
     }
 
     public static void consent() {

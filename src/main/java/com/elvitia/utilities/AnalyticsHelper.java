@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * true.
  */
 public final class AnalyticsHelper {
-    private static final String PREFS_NAME = "gsmmodem_shared_prefs";
+    public static final String PREFS_NAME = "gsmmodem_shared_prefs";
 
     private AnalyticsHelper() {
     }
