@@ -71,8 +71,8 @@ public class UserManagement extends Hilt_UserManagement {
 
     private void loadUsers(){
         appExecutor.runOnBackground(() -> {
-            // Replaces the list with a fresh copy from the DAO on the main thread, where the
-            // adapter is then rebuilt.
+            // A fresh copy from the DAO replaces the list on the main thread, where the adapter
+            // is then rebuilt.
             ArrayList<User> users = new ArrayList<>(userDao.getAllUsers());
             // Switch to the main thread to update the UI with the list item
             runOnUiThread(() -> {
